@@ -1,0 +1,123 @@
+package belvovel.helper;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Spinner view that draws a rotating 90-degree arc ring with centered text. A background thread
+ * requests a redraw about every 30 ms.
+ */
+public class Loading extends View
+{
+	Context ctx;
+	Task task;
+	private Handler handler;
+	private int angle; 
+	private int loadingSize;
+	public Loading(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		ctx = context;
+		angle = 0;
+		loadingSize = 300;
+		handler = new Handler();
+		spin();
+	}
+
+	protected void onDraw(Canvas canvas)
+	{
+		// Recomputed on every draw, so the 300 set in the constructor is replaced on the first
+		// frame. For example, a 600 px wide canvas gives a 300 px ring.
+		loadingSize = canvas.getWidth() / 2;
+		
+		int centerWidt = canvas.getWidth() / 2;
+		int centerHeight = canvas.getHeight() / 2;
+		int barWidth = 4;
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setTextSize(30.0f);
+		textPaint.setColor(getResources().getColor(R.color.locations_faq));
+		paint1.setColor(android.graphics.Color.WHITE);
+		paint.setColor(android.graphics.Color.BLUE);
+		int left = centerWidt - loadingSize / 2;
+		int top = centerHeight - loadingSize / 2;
+		int right = left + loadingSize;
+		int bottom = top + loadingSize;
+		RectF rectF = new RectF(left, top, right, bottom);
+		// Inset by barWidth on each side. The white disc drawn over the arc leaves only a 4 px
+		// colored band.
+		RectF rectV = new RectF(left + barWidth, top + barWidth, right - barWidth, bottom - barWidth);
+		paint.setColor(getResources().getColor(R.color.bar_color));
+		// Order matters: the arc is drawn first, then the white disc covers its middle.
+		canvas.drawArc(rectF, angle, 90, true, paint);
+		canvas.drawArc(rectV, 0, 360, true, paint1);
+		
+		//draw the center text
+		Typeface typeFace = Typeface.createFromAsset(ctx.getAssets(), "fonts/SegoeWP-Light.ttf");
+		String textToDraw = new String(getResources().getString(R.string.checking));
+		Rect bounds = new Rect();
+		textPaint.getTextBounds(textToDraw, 0, textToDraw.length(), bounds);
+		textPaint.setTypeface(typeFace);
+		canvas.drawText(textToDraw, centerWidt - bounds.width() / 2, centerHeight, textPaint);
+		
+		// Each frame advances 2 degrees. Values above 360 wrap, so 362 becomes 2.
+		angle = angle + 2;
+
+		if (angle > 360)
+			angle = angle - 360;
+	}
+
+	private void spin()
+	{
+		task = new Task();
+		new Thread(task).start();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onFinishTemporaryDetach();
+		try
+		{
+			handler.removeCallbacks(task);
+		}
+		catch (Exception ex)
+		{
+
+		}
+	}
+
+	class Task implements Runnable
+	{
+		public void run()
+		{
+			while (true)
+			{
+				try
+				{
+					Thread.sleep(30);
+				}
+				catch (Exception e)
+				{
+				}
+				// invalidate() is posted through the handler created on the constructing thread
+				// rather than called from this worker thread.
+				handler.post(new Runnable()
+				{
+					public void run()
+					{
+						invalidate();
+					}
+				});
+			}
+		}
+	}
+}

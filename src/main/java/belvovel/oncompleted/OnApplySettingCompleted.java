@@ -1,0 +1,5 @@
+package belvovel.oncompleted;
+
+public interface OnApplySettingCompleted {
+	void onApplySettingCompleted(String result);
+}

@@ -1,0 +1,5 @@
+package belvovel.oncompleted;
+
+public interface OnForgotPasswordCompleted {
+	void onForgotPasswordCompleted(String result);
+}

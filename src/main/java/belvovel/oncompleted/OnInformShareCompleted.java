@@ -1,0 +1,5 @@
+package belvovel.oncompleted;
+
+public interface OnInformShareCompleted {
+	void onInformShareCompleted(String result);
+}

@@ -1,0 +1,5 @@
+package belvovel.oncompleted;
+
+public interface OnLoginCompleted {
+	void onLoginCompleted(String result);
+}

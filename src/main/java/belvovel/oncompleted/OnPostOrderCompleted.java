@@ -1,0 +1,5 @@
+package belvovel.oncompleted;
+
+public interface OnPostOrderCompleted {
+	void onPostOrderCompleted(String result);
+}

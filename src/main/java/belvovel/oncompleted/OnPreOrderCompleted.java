@@ -1,0 +1,5 @@
+package belvovel.oncompleted;
+
+public interface OnPreOrderCompleted {
+	void onPreOrderCompleted(String result);
+}

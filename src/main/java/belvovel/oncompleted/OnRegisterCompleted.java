@@ -1,0 +1,5 @@
+package belvovel.oncompleted;
+
+public interface OnRegisterCompleted {
+    void onRegisterCompleted(String result);
+}
