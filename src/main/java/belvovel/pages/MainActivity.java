@@ -26,8 +26,6 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
-import de.blinkt.openvpn.VpnProfile;
-
 import belvovel.helper.CommonFunctions;
 import belvovel.helper.CommonFunctions.DeviceType;
 import belvovel.helper.MySharedPreferences;
@@ -276,7 +274,7 @@ public class MainActivity extends ParentDashboard {
     private void setRemaining(DeviceType deviceType) {
         try {
             PlanInUse planInUse = CommonFunctions.getLoginResponse(this).getPlanInUse();
-            boolean isMonthly = planInUse.type.equals("Monthly");
+            boolean isMonthly = planInUse.type.equals(PlanInUse.PlanType.Monthly);
             Long rest;
             if (isMonthly) {
                 rest = planInUse.seconds;
@@ -481,7 +479,7 @@ public class MainActivity extends ParentDashboard {
     }
 
     public void openMenu(View caller) {
-        openMenu(caller);
+        setMenu();
 
     }
 
@@ -664,45 +662,6 @@ public class MainActivity extends ParentDashboard {
     protected void stopVPN() {
         if (mService != null && mService.getManagement() != null)
             mService.getManagement().stopVPN();
-    }
-
-    // protocol
-    private boolean useUDP() {
-        return CommonFunctions.getProtocol(this).equals("UDP");
-    }
-
-    /**
-     * Fixed port 7168. The username gets a random suffix, for example "name#4821". Premium servers
-     * take the account password and other servers take the device ID as password.
-     */
-    private VpnProfile prepareProfile(VpnProfile profile) {
-
-        Server selectedServer = CommonFunctions.getSelectedServer(this);
-        String username = CommonFunctions.getCurrentUsername(this);
-        String password = CommonFunctions.getCurrentPassword(this);
-
-        profile.mServerPort = "7168";
-        profile.mUseUdp = useUDP();
-        profile.mServerName = selectedServer.host;
-        int rnd = getRandomNumber();
-        profile.mUsername = username + "#" + rnd;
-
-        if (selectedServer.isPremium())
-            profile.mPassword = password;
-        else
-            profile.mPassword = CommonFunctions.getDeviceID(this);
-
-        return profile;
-    }
-
-    /**
-     * Math.random() is below 1, so the result is in 1000..9999 and always has four digits.
-     */
-    private int getRandomNumber() {
-        int min = 1000;
-        int max = 10000;
-        int number = min + (int) (Math.random() * ((max - min)));
-        return number;
     }
 
     /**

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Amazon In-App Purchasing SDK (com.amazon.inapp.purchasing): the answer to a
+ * purchase updates request; the app reads nothing from it.
+ */
+package com.amazon.inapp.purchasing;
+
+public class PurchaseUpdatesResponse
+{
+}
