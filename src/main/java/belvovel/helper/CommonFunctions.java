@@ -1137,6 +1137,14 @@ public class CommonFunctions
 	}
 
 
+	// The app's server: the backend stand-in on this machine.
+	public static String getServerAddress(){
+
+		return "http://127.0.0.1:8089";
+
+	}
+
+
 	public static int getLoginTimeout(){
 
 		return 15000;

@@ -61,6 +61,7 @@ public abstract class ParentDashboard extends Activity {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = ((OpenVPNService.LocalBinder) service).getService();
+            mService.addStateListener(stateListener);
         }
 
         @Override
@@ -75,7 +76,6 @@ public abstract class ParentDashboard extends Activity {
         Intent intent = new Intent(this, OpenVPNService.class);
         intent.setAction(OpenVPNService.START_SERVICE);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-        OpenVPNService.addStateListener(stateListener);
     }
 
     @Override
@@ -86,7 +86,8 @@ public abstract class ParentDashboard extends Activity {
 
     @Override
     protected void onDestroy() {
-        OpenVPNService.removeStateListener(stateListener);
+        if (mService != null)
+            mService.removeStateListener(stateListener);
         unbindService(mConnection);
         super.onDestroy();
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OpenVPN engine's service (de.blinkt.openvpn.core.OpenVPNService). No tunnel
  * device exists here and nothing is tunnelled: starting a profile reports CONNECTING, then
- * CONNECTED on the main thread, to every state listener; stopping reports DISCONNECTED. It is bound
+ * CONNECTED on the main thread, to the state listeners of this service; stopping reports DISCONNECTED. It is bound
  * with the action de.blinkt.openvpn.START_SERVICE and handed out through LocalBinder.
  */
 package de.blinkt.openvpn.core;
@@ -26,7 +26,7 @@ public class OpenVPNService extends Service
 		void updateState(String state);
 	}
 
-	private static final CopyOnWriteArrayList<StateListener> listeners = new CopyOnWriteArrayList<StateListener>();
+	private final CopyOnWriteArrayList<StateListener> listeners = new CopyOnWriteArrayList<StateListener>();
 
 	private final IBinder binder = new LocalBinder();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,17 +41,17 @@ public class OpenVPNService extends Service
 		}
 	}
 
-	public static void addStateListener(StateListener listener)
+	public void addStateListener(StateListener listener)
 	{
 		listeners.add(listener);
 	}
 
-	public static void removeStateListener(StateListener listener)
+	public void removeStateListener(StateListener listener)
 	{
 		listeners.remove(listener);
 	}
 
-	private static void updateState(String state)
+	private void updateState(String state)
 	{
 		for (StateListener listener : listeners)
 			listener.updateState(state);
