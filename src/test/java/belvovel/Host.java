@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import belvovel.backend.BackendServer;
+import belvovel.helper.R;
+import belvovel.pages.Check;
+import belvovel.pages.LoginPage;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,24 @@ public final class Host
 				vpn.onBind(new Intent(OpenVPNService.START_SERVICE)));
 	}
 
+	/** Stops the backend stand-in, so the next test starts from its data file again. */
+	public static void stop()
+	{
+		server.stop();
+	}
+
+	/** Types the credentials on LoginPage, taps log in and waits for Check to route. */
+	public static Activity login(String username, String password) throws Exception
+	{
+		LoginPage page = launch(LoginPage.class);
+		((EditText) page.findViewById(R.id.lUsernameBox)).setText(username);
+		((EditText) page.findViewById(R.id.lPasswordBox)).setText(password);
+		page.login(null);
+		final Check check = follow(page, Check.class);
+		waitFor(check::isFinishing);
+		return check;
+	}
+
 	public static <T extends Activity> T launch(Class<T> page)
 	{
 		return launch(page, new Intent(RuntimeEnvironment.getApplication(), page));
@@ -47,16 +69,26 @@ public final class Host
 		return Robolectric.buildActivity(page, intent).setup().get();
 	}
 
-	/** The page that the given one started last, started in turn; null when it started none. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception
+	/** The last page started since the previous look, if it is the expected one, started in turn. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected)
 	{
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null)
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next == null || !expected.getName().equals(next.getComponent().getClassName()))
-			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
-		return launch(expected, next);
+		return launch(expected, started(expected));
+	}
+
+	/** Among the pages started since the previous look, the intent that opens the expected one. */
+	public static Intent started(Class<?> expected)
+	{
+		Intent found = null;
+		String all = "";
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+		{
+			all += " " + next;
+			if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName()))
+				found = next;
+		}
+		if (found == null)
+			throw new AssertionError("expected " + expected.getSimpleName() + " but got" + all);
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds, letting background tasks finish. */
