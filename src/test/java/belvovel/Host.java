@@ -75,7 +75,7 @@ public final class Host
 		return launch(expected, started(expected));
 	}
 
-	/** Among the pages started since the previous look, the intent that opens the expected one. */
+	/** Among the pages started since the previous look, the newest intent that opens the expected one. */
 	public static Intent started(Class<?> expected)
 	{
 		Intent found = null;
@@ -83,7 +83,7 @@ public final class Host
 		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
 		{
 			all += " " + next;
-			if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName()))
+			if (found == null && next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName()))
 				found = next;
 		}
 		if (found == null)

@@ -30,8 +30,8 @@ public class Referral extends Activity {
 	
 	/**
 	 * The steps box has no width until layout. Its sizing therefore waits for a global layout
-	 * callback. The listener stays registered, so the sizing reruns on every layout pass of the
-	 * tree.
+	 * callback. The listener stays registered, so the sizing reruns whenever the box's width
+	 * changes.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,6 +100,8 @@ public class Referral extends Activity {
 		referralCountCommentTextView.setText(message);
 	}
 	
+	private int sizedWidth = -1;
+
 	/**
 	 * The image height is a fifth of the box width, and each image width is that height times its
 	 * ratio. The two 1px lines split what is left. For a width of 700: height 140, widths 140, 142
@@ -108,6 +110,11 @@ public class Referral extends Activity {
 	private void setReferralStepsBox() {
 		View myView = findViewById(R.id.stepsBoxLinearLayout);
 		int width = myView.getWidth();
+		// Setting the sizes requests another layout pass; sizing again for the same width would
+		// request layout on every pass without end.
+		if (width == sizedWidth)
+			return;
+		sizedWidth = width;
 		int[] imageWidth = new int[3];
 		int imagesHeigth = width / 5;
 		int occupiedWidth = 0;
