@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,7 @@ public class DashboardTest
 		assertEquals("Germany Free 400 MB left 500 MB total", text(d, R.id.govpnselectedLocationTextView) + " "
 				+ text(d, R.id.govpnaccountTypeTextView) + " " + text(d, R.id.govpnremainingTextView) + " " + text(d, R.id.govpncurrentPlanTextView));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.freeBoxLinearLayout).getVisibility());
+		assertTrue(d.findViewById(R.id.govpncurrentPlanTextView).isShown());
 
 		Switch connect = d.findViewById(R.id.connectSwitch);
 		connect.setChecked(true);
@@ -257,6 +260,8 @@ public class DashboardTest
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void secondDashboardFollowsVpnAndMenu() throws Exception
 	{
 		MainActivity m = second("free@example.com");
@@ -286,6 +291,8 @@ public class DashboardTest
 
 		click(m, R.id.settingImageView);
 		View menu = menu();
+		idle();
+		assertEquals(menu.findViewById(R.id.menuFAQ).getHeight(), menu.findViewById(R.id.menuLogOut).getHeight());
 		click(menu, R.id.menuContactSupport);
 		assertEquals(Intent.ACTION_CHOOSER, next().getAction());
 		click(menu, R.id.menuFAQ);
