@@ -1,9 +1,9 @@
 package belvovel.jobs;
 
+import static belvovel.jobs.DashboardTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -43,11 +43,6 @@ public class CheckTest
 	public void tearDown()
 	{
 		Host.stop();
-	}
-
-	private static String text(Activity page, int id)
-	{
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private void toast(int id)

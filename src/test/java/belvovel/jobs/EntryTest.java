@@ -1,5 +1,6 @@
 package belvovel.jobs;
 
+import static belvovel.jobs.DashboardTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +51,6 @@ public class EntryTest
 	public void tearDown()
 	{
 		Host.stop();
-	}
-
-	private static String text(View v, int id)
-	{
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private String str(int id)
