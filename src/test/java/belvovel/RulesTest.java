@@ -60,6 +60,12 @@ public class RulesTest
 		LoginResponse premium = new LoginResponse(login("1").toString());
 		assertEquals("GB,DE,NL", locations(premium));
 
+		JSONObject unreadable = login("0");
+		unreadable.getJSONArray("servers").put("x");
+		LoginResponse skipped = new LoginResponse(unreadable.toString());
+		assertEquals("DE,NL,GB", locations(skipped));
+		assertEquals("Britain", skipped.getCompleteName("GB"));
+
 		JSONObject noAccount = login("1");
 		noAccount.remove("account");
 		noAccount.put("clientIp", "1.2.3.4");

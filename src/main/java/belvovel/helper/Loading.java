@@ -12,12 +12,13 @@ import android.view.View;
 
 /**
  * Spinner view that draws a rotating 90-degree arc ring with centered text. A background thread
- * requests a redraw about every 30 ms.
+ * requests a redraw about every 30 ms until the view is detached, and a new one starts if it is
+ * attached again.
  */
 public class Loading extends View
 {
 	Context ctx;
-	Task task;
+	volatile Task task;
 	private Handler handler;
 	private int angle; 
 	private int loadingSize;
@@ -82,9 +83,17 @@ public class Loading extends View
 	}
 	
 	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (task == null)
+			spin();
+	}
+
+	@Override
 	protected void onDetachedFromWindow()
 	{
-		super.onFinishTemporaryDetach();
+		super.onDetachedFromWindow();
 		try
 		{
 			handler.removeCallbacks(task);
@@ -93,13 +102,15 @@ public class Loading extends View
 		{
 
 		}
+		task = null;
 	}
 
 	class Task implements Runnable
 	{
 		public void run()
 		{
-			while (true)
+			// Runs until the view drops this task.
+			while (task == this)
 			{
 				try
 				{

@@ -30,8 +30,8 @@ public class PageIndicator extends View
 		circleRadius = canvas.getHeight() / 2;
 
 		// The first center is at the radius and the last at width minus radius. For example, width
-		// 200, height 20 and 5 circles gives (200-20)/4 = 45.
-		int space = (canvas.getWidth() - circleRadius * 2) / (totalCircle - 1);
+		// 200, height 20 and 5 circles gives (200-20)/4 = 45. A single circle sits at the left.
+		int space = (totalCircle > 1) ? (canvas.getWidth() - circleRadius * 2) / (totalCircle - 1) : 0;
 
 		Paint paint = new Paint();
 		Paint temp = new Paint();

@@ -34,7 +34,7 @@ public class ReferralCounterView extends View
 		// The radius comes from half the view height.
 		circleRadius = canvas.getHeight() / 2;
 
-		int space = (canvas.getWidth() - circleRadius * 2) / (totalCircle - 1);
+		int space = (totalCircle > 1) ? (canvas.getWidth() - circleRadius * 2) / (totalCircle - 1) : 0;
 
 		Paint circlePaint = new Paint();
 		Paint whiteCircle = new Paint();

@@ -2,6 +2,7 @@ package belvovel.logindata;
 
 import belvovel.helper.CommonFunctions;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 import org.json.JSONArray;
@@ -290,40 +291,44 @@ public class LoginResponse
 	}
 
 	/**
-	 * Entries that fail to parse stay null.
+	 * Entries that fail to parse are left out.
 	 */
 	private Server[] createLiteServers(JSONArray liteServersArray)
 	{
 		Server[] tempServers = new Server[liteServersArray.length()];
+		int count = 0;
 		for (int i = 0; i < liteServersArray.length(); i++)
 		{
 			try
 			{
-				tempServers[i] = new Server(liteServersArray.getJSONObject(i), false);
+				tempServers[count] = new Server(liteServersArray.getJSONObject(i), false);
+				count++;
 			}
 			catch (JSONException e)
 			{
 
 			}
 		}
-		return tempServers;
+		return Arrays.copyOf(tempServers, count);
 	}
 	
 	private Server[] createPremiumServers(JSONArray premiumServersArray)
 	{
 		Server[] tempServers = new Server[premiumServersArray.length()];
+		int count = 0;
 		for (int i = 0; i < premiumServersArray.length(); i++)
 		{
 			try
 			{
-				tempServers[i] = new Server(premiumServersArray.getJSONObject(i), true);
+				tempServers[count] = new Server(premiumServersArray.getJSONObject(i), true);
+				count++;
 			}
 			catch (JSONException e)
 			{
 
 			}
 		}
-		return tempServers;
+		return Arrays.copyOf(tempServers, count);
 	}
 	private PlanInUse createPlanInUse(JSONObject planInUseObject)
 	{

@@ -12,9 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -22,6 +24,9 @@ import android.widget.TextView;
 
 import belvovel.Host;
 import belvovel.helper.CommonFunctions;
+import belvovel.helper.Loading;
+import belvovel.helper.PageIndicator;
+import belvovel.helper.ReferralCounterView;
 import belvovel.helper.R;
 import belvovel.helper.WiFiReceiver;
 import belvovel.pages.*;
@@ -243,6 +248,31 @@ public class PagesFromDashboardTest
 		String green = "ff2e9e3e ", grey = "ffd0d0d0 ";
 		assertEquals(green + green + green + grey + grey + grey + "ffffffff ", pixels(counter, 1, 37, 73, 109, 145, 181, 10));
 		assertEquals(green + green + grey + grey + grey, pixels(counter, 28, 64, 100, 136, 172));
+
+		((PageIndicator) t.findViewById(R.id.pageIndicator)).setIndex(1, 0);
+		assertEquals("ff424242 ", pixels(t.findViewById(R.id.pageIndicator), 10));
+		((ReferralCounterView) counter).setCirclesCount(1, 1);
+		assertEquals(green + "ffffffff ", pixels(counter, 1, 10));
+	}
+
+	/** Loading redraws itself while it is on screen, and no longer once it is taken off. */
+	@Test
+	public void loadingSpinsWhileAttached() throws Exception
+	{
+		ViewGroup content = Host.launch(AboutPage.class).findViewById(android.R.id.content);
+		Loading loading = new Loading(content.getContext(), null);
+		content.addView(loading);
+		Thread.sleep(100);
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		content.removeView(loading);
+		Thread.sleep(100);
+		idle();
+		Thread.sleep(100);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		content.addView(loading);
+		Thread.sleep(100);
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		content.removeView(loading);
 	}
 
 	/** WiFiReceiver is registered for connectivity changes and does nothing on one. */
