@@ -674,7 +674,7 @@ public class CommonFunctions
 
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 
@@ -693,7 +693,7 @@ public class CommonFunctions
 
 		String content = "";
 
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mailhost.example" });
 
@@ -723,7 +723,7 @@ public class CommonFunctions
 
 		String content = "";
 
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mailhost.example" });
 

@@ -80,7 +80,9 @@ public class BelvoVelMainActivity extends ParentDashboard{
 			}
 			else {
 				CommonFunctions.showOnlyPremiumToast(BelvoVelMainActivity.this);
+				buttonView.setOnCheckedChangeListener(null);
 				((Switch) buttonView).setChecked(false);
+				buttonView.setOnCheckedChangeListener(this);
 			}
 				
 		}

@@ -71,7 +71,9 @@ public class ForgotPassword extends Activity {
      */
     private void showLoading() {
         // A new dialog is created on each call, replacing the reference that hideLoading
-        // dismisses.
+        // dismisses, so the one it replaces is dismissed first.
+        if (progress != null)
+            progress.dismiss();
         progress = new ProgressDialog(this);
 
         progress.setMessage(getResources().getString(R.string.forgot_pass_apply));

@@ -123,6 +123,12 @@ public class SettingPage extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unbindService(mConnection);
+	}
+
 	/**
 	 * Change UI based on user's current account
 	 */
