@@ -43,7 +43,7 @@ public class AboutPage extends Activity {
 	private CommonFunctions.DeviceType detectDevice(){
 		CommonFunctions.DeviceType device = CommonFunctions.DeviceType.Phone;
 		try {
-			View view = (View) findViewById(R.id.detector);
+			View view = findViewById(R.id.detector);
 			String tag = view.getTag().toString();
 			if(tag.equals("tablet"))
 				device = CommonFunctions.DeviceType.Tablet;

@@ -148,7 +148,7 @@ public class AvailablePlatform extends Activity {
 	private CommonFunctions.DeviceType detectDevice(){
 		CommonFunctions.DeviceType device = CommonFunctions.DeviceType.Phone;
 		try {
-			View view = (View) findViewById(R.id.detector);
+			View view = findViewById(R.id.detector);
 			String tag = view.getTag().toString();
 			if(tag.equals("tablet"))
 				device = CommonFunctions.DeviceType.Tablet;

@@ -81,7 +81,7 @@ public class BelvoVelMainActivity extends ParentDashboard{
 			else {
 				CommonFunctions.showOnlyPremiumToast(BelvoVelMainActivity.this);
 				buttonView.setOnCheckedChangeListener(null);
-				((Switch) buttonView).setChecked(false);
+				buttonView.setChecked(false);
 				buttonView.setOnCheckedChangeListener(this);
 			}
 				
@@ -426,8 +426,8 @@ public class BelvoVelMainActivity extends ParentDashboard{
 		
 		
 		// The unit depends on plan type: dataLeft for a transfer limit, seconds for monthly and
-		// bytes for data. Any other type shows 0. The cast drops any fraction.
-		if(planInUse.type.equals(PlanType.MonthlyTransferLimit)) remaining = (long) planInUse.dataLeft;
+		// bytes for data. Any other type shows 0.
+		if(planInUse.type.equals(PlanType.MonthlyTransferLimit)) remaining = planInUse.dataLeft;
 		else if(planInUse.type.equals(PlanType.Monthly)) remaining = planInUse.seconds;
 		else if(planInUse.type.equals(PlanType.Data)) remaining = planInUse.bytes;
 		
@@ -447,7 +447,7 @@ public class BelvoVelMainActivity extends ParentDashboard{
 		// showing the reset total, which overwrites what premium users had written there.
 		if(planInUse.type.equals(PlanType.MonthlyTransferLimit)){
 			
-			long maxBytes = (long) planInUse.resetTo;
+			long maxBytes = planInUse.resetTo;
 			String[] maxBytesText = evaulateRemaining(Long.valueOf(maxBytes));
 			TextView govpncurrentPlanTextView = (TextView) findViewById(R.id.govpncurrentPlanTextView);
 			govpncurrentPlanTextView.setText(maxBytesText[0] + " " + maxBytesText[1]);

@@ -802,7 +802,7 @@ public class PremiumPage extends Activity {
 		LinearLayout choosePlanTypeLinearLayout=(LinearLayout) findViewById(R.id.choosePlanTypeLinearLayout);
 		choosePlanTypeLinearLayout.setVisibility(View.GONE);
 		
-		View choosePlanTypeVerticalLine=(View) findViewById(R.id.choosePlanTypeVerticalLine);
+		View choosePlanTypeVerticalLine=findViewById(R.id.choosePlanTypeVerticalLine);
 		choosePlanTypeVerticalLine.setVisibility(View.GONE);
 	}
 
@@ -987,8 +987,7 @@ public class PremiumPage extends Activity {
 					boolean isChecked) {
 				// ignore changes made while other plans are being unchecked
 				if(inProgress) return;
-				RadioButton sender=(RadioButton)buttonView;
-				Plan senderPlan=(Plan)sender.getTag();
+				Plan senderPlan=(Plan)buttonView.getTag();
 				// The subscription checkbox is shown only when the newly checked plan can be a
 				// subscription.
 				handleSubscription(senderPlan);
