@@ -99,9 +99,7 @@ public class CommonFunctions
 
 		MySharedPreferences msp = new MySharedPreferences();
 
-		String nextDate = msp.getValue(ctx, "OfferDate");
-
-		return nextDate;
+		return msp.getValue(ctx, "OfferDate");
 
 	}
 
@@ -126,9 +124,7 @@ public class CommonFunctions
 
 		SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy/MM/dd");
 
-		String t = sdf_date.format(tomorrowAsDate);
-
-		return t;
+		return sdf_date.format(tomorrowAsDate);
 
 	}
 
@@ -200,9 +196,7 @@ public class CommonFunctions
 
 		MySharedPreferences msp = new MySharedPreferences();
 
-		String status = msp.getValue(ctx, "VPNStatus");
-
-		return status;
+		return msp.getValue(ctx, "VPNStatus");
 
 	}
 
@@ -249,9 +243,7 @@ public class CommonFunctions
 
 	{
 
-		String def = Locale.getDefault().getLanguage();
-
-		return def;
+		return Locale.getDefault().getLanguage();
 
 	}
 
@@ -440,10 +432,7 @@ public class CommonFunctions
 
 		String loginResponseString = msp.getValue(ctx, "login-response");
 
-		LoginResponse loginResponse = new LoginResponse(loginResponseString);
-
-
-		return loginResponse;
+		return new LoginResponse(loginResponseString);
 
 	}
 
@@ -769,9 +758,7 @@ public class CommonFunctions
 
 	{
 
-		int sdkVersion = Build.VERSION.SDK_INT;
-
-		return sdkVersion;
+		return Build.VERSION.SDK_INT;
 
 
 	}
@@ -808,9 +795,7 @@ public class CommonFunctions
 
 		MySharedPreferences msp = new MySharedPreferences();
 
-		String username = msp.getValue(ctx, "username");
-
-		return username;
+		return msp.getValue(ctx, "username");
 
 	}
 
@@ -821,9 +806,7 @@ public class CommonFunctions
 
 		MySharedPreferences msp = new MySharedPreferences();
 
-		String password = msp.getValue(ctx, "password");
-
-		return password;
+		return msp.getValue(ctx, "password");
 
 	}
 
@@ -915,9 +898,7 @@ public class CommonFunctions
 
 		MySharedPreferences msp = new MySharedPreferences();
 
-		String selectedServerIdentifer = msp.getValue(ctx, "selected-server");
-
-		return selectedServerIdentifer;
+		return msp.getValue(ctx, "selected-server");
 
 	}
 
@@ -1009,11 +990,9 @@ public class CommonFunctions
 
 	{
 
-		String selectedServer = server.identifier;
-
 		MySharedPreferences msp = new MySharedPreferences();
 
-		msp.setValue(ctx, "selected-server", selectedServer);
+		msp.setValue(ctx, "selected-server", server.identifier);
 
 	}
 

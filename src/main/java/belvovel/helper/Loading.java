@@ -63,7 +63,7 @@ public class Loading extends View
 		
 		//draw the center text
 		Typeface typeFace = Typeface.createFromAsset(ctx.getAssets(), "fonts/SegoeWP-Light.ttf");
-		String textToDraw = new String(getResources().getString(R.string.checking));
+		String textToDraw = getResources().getString(R.string.checking);
 		Rect bounds = new Rect();
 		textPaint.getTextBounds(textToDraw, 0, textToDraw.length(), bounds);
 		textPaint.setTypeface(typeFace);

@@ -35,8 +35,7 @@ public class LocationAdapter extends ArrayAdapter<String>
 		// For example, location "DE" becomes "flag_de". getIdentifier returns 0 when no such
 		// drawable exists.
 		String temp = "flag_" + isoName.toLowerCase();
-		int resID = context.getResources().getIdentifier(temp, "drawable", context.getPackageName());
-		return resID;
+		return context.getResources().getIdentifier(temp, "drawable", context.getPackageName());
 	}
 
 	@Override

@@ -34,8 +34,6 @@ public class PageIndicator extends View
 		int space = (totalCircle > 1) ? (canvas.getWidth() - circleRadius * 2) / (totalCircle - 1) : 0;
 
 		Paint paint = new Paint();
-		Paint temp = new Paint();
-		temp.setColor(getResources().getColor(R.color.white));
 		int top = canvas.getHeight() / 2;
 		for (int i = 0; i < totalCircle; i++)
 		{

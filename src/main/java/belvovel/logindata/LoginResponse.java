@@ -207,15 +207,13 @@ public class LoginResponse
 		{
 			array[i] = ipsLinkedList.get(i);
 		}
-		boolean ipMatch = isOurIP(array);
-		return ipMatch;
+		return isOurIP(array);
 	}
 	private boolean isOurIP(String[] IPsArray)
 	{
-		String IPv4 = externalIP;
 		for (String ip : IPsArray)
 		{
-			if (IPv4.equals(ip))
+			if (externalIP.equals(ip))
 			{
 				return true;
 			}
@@ -248,8 +246,7 @@ public class LoginResponse
 		// merged.
 		if (!CommonFunctions.isVIT() || !isPremium()) 
 		{
-			Server[]tempServers = unionServers(liteServers, premiumServers);
-			premiumServers = tempServers;
+			premiumServers = unionServers(liteServers, premiumServers);
 		}
 		
 		return premiumServers;

@@ -109,12 +109,11 @@ public class Check extends Activity {
 		
 	}
 	private void doRegister(final String username , final String password, String confirmPassword) {
-		final String u= username, p = password;
 		registerTask = new RegisterTask(getApplicationContext(), new OnRegisterCompleted() {
 			
 			@Override
 			public void onRegisterCompleted(String result) {
-				handleRegisterResponse(result, u, p);
+				handleRegisterResponse(result, username, password);
 			}
 		}, username, password, confirmPassword);
 		registerTask.execute(new String[] { "yaali" });

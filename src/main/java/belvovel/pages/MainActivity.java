@@ -300,17 +300,12 @@ public class MainActivity extends ParentDashboard {
      * unbolded. The array needs at least two entries.
      */
     private String generatePhoneRemainingHTML(String[] remainings, boolean isPremium) {
-        String html;
-
-
-        html = "<b>" +
+        return "<b>" +
                 (isPremium ? getResources().getString(R.string.premium) : getResources().getString(R.string.lite)) +
                 " </b> : " +
                 "<b> " + remainings[0] + " </b>" +
                 remainings[1]
         ;
-
-        return html;
     }
 
 
@@ -484,9 +479,8 @@ public class MainActivity extends ParentDashboard {
     }
 
     private int getCenterFrameHeightDp() {
-        int val = getResources().getDimensionPixelSize(
+        return getResources().getDimensionPixelSize(
                 R.dimen.tablet_center_frame_height);
-        return val;
     }
 
 

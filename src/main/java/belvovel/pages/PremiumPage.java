@@ -107,7 +107,6 @@ public class PremiumPage extends Activity {
 
         FlurryAgent.onStartSession(this, CommonFunctions.getFlurryKey());
 
-        LinearLayout gradientlayout = (LinearLayout)findViewById(R.id.constantSegment);
 
         setFonts();
 
