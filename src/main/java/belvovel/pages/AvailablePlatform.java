@@ -89,7 +89,7 @@ public class AvailablePlatform extends Activity {
 		macTick.setVisibility(View.VISIBLE);
 		
 		TextView mac = (TextView) findViewById(R.id.platformMac);
-		mac.setTextColor(getResources().getColor(R.color.available_platforms_active));;
+		mac.setTextColor(getResources().getColor(R.color.available_platforms_active));
 		
 		TextView premiumOnly = (TextView) findViewById(R.id.macPremiumOnly);
 		premiumOnly.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class AvailablePlatform extends Activity {
 		windowsTick.setVisibility(View.VISIBLE);
 		
 		TextView windows = (TextView) findViewById(R.id.platformWindows);
-		windows.setTextColor(getResources().getColor(R.color.available_platforms_active));;
+		windows.setTextColor(getResources().getColor(R.color.available_platforms_active));
 		
 		TextView premiumOnly = (TextView) findViewById(R.id.windowsPremiumOnly);
 		premiumOnly.setVisibility(View.GONE);

@@ -357,8 +357,7 @@ public class PremiumPage extends Activity {
 
 	
 	private void handleSuccessfulPurchase() {
-		// Duration 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, getResources().getString(R.string.purchase_successful), 1).show();
+		Toast.makeText(this, getResources().getString(R.string.purchase_successful), Toast.LENGTH_LONG).show();
 		String username=CommonFunctions.getCurrentUsername(this);
 		String password=CommonFunctions.getCurrentPassword(this);
 		reLogin(username,password);

@@ -287,7 +287,7 @@ public class Referral extends Activity {
 	private void messageClicked() {
 		FlurryAgent.logEvent("Message [Referral]");
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(
