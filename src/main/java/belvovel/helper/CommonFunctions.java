@@ -120,11 +120,11 @@ public class CommonFunctions
 
 		cal.add(Calendar.DAY_OF_YEAR, days);
 
-		Date tomorrowAsDate = cal.getTime();
+		Date nextDate = cal.getTime();
 
 		SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy/MM/dd");
 
-		return sdf_date.format(tomorrowAsDate);
+		return sdf_date.format(nextDate);
 
 	}
 
@@ -150,23 +150,23 @@ public class CommonFunctions
 
 
 
-			Date c = new Date();
+			Date now = new Date();
 
-			SimpleDateFormat curFormater = new SimpleDateFormat("yyyy/MM/dd");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 
-			Date dateObj2 = curFormater.parse(remindDate);
+			Date unveilDate = formatter.parse(remindDate);
 
 
 
-			Calendar cal1 = Calendar.getInstance();
+			Calendar nowCalendar = Calendar.getInstance();
 
-			Calendar cal2 = Calendar.getInstance();
+			Calendar unveilCalendar = Calendar.getInstance();
 
-			cal1.setTime(c);
+			nowCalendar.setTime(now);
 
-			cal2.setTime(dateObj2);
+			unveilCalendar.setTime(unveilDate);
 
-			return cal1.after(cal2);
+			return nowCalendar.after(unveilCalendar);
 
 		} catch (Exception e)
 
@@ -877,9 +877,9 @@ public class CommonFunctions
 
 			MySharedPreferences msp = new MySharedPreferences();
 
-			String selecteFAQ = msp.getValue(ctx, "selected-faq");
+			String selectedFAQ = msp.getValue(ctx, "selected-faq");
 
-			return Integer.parseInt(selecteFAQ);
+			return Integer.parseInt(selectedFAQ);
 
 		} catch (Exception e)
 
@@ -907,7 +907,7 @@ public class CommonFunctions
 
 	{
 
-		String selectedServerIdentifer = getSelectedServerID(ctx);
+		String selectedServerIdentifier = getSelectedServerID(ctx);
 
 
 		// Each getLoginResponse call reads and parses the stored string again.
@@ -921,7 +921,7 @@ public class CommonFunctions
 
 		{
 
-			if (server.identifier.equals(selectedServerIdentifer))
+			if (server.identifier.equals(selectedServerIdentifier))
 
 				selectedServer = server;
 
@@ -1100,18 +1100,18 @@ public class CommonFunctions
 
 		int version = CommonFunctions.getAppVersionCode(ctx);
 
-		String paramters = "?version=" + version + "&store=android&ovpn=1";
+		String parameters = "?version=" + version + "&store=android&ovpn=1";
 
 
 		if (isVIT)
 
-			paramters += "&app=vit";
+			parameters += "&app=vit";
 
 		else
 
-			paramters += "&app=belvovel";
+			parameters += "&app=belvovel";
 
-		return paramters;
+		return parameters;
 
 	}
 

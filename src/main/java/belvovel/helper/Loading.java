@@ -38,17 +38,17 @@ public class Loading extends View
 		// frame. For example, a 600 px wide canvas gives a 300 px ring.
 		loadingSize = canvas.getWidth() / 2;
 		
-		int centerWidt = canvas.getWidth() / 2;
+		int centerWidth = canvas.getWidth() / 2;
 		int centerHeight = canvas.getHeight() / 2;
 		int barWidth = 4;
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(30.0f);
 		textPaint.setColor(getResources().getColor(R.color.locations_faq));
-		paint1.setColor(android.graphics.Color.WHITE);
+		whitePaint.setColor(android.graphics.Color.WHITE);
 		paint.setColor(android.graphics.Color.BLUE);
-		int left = centerWidt - loadingSize / 2;
+		int left = centerWidth - loadingSize / 2;
 		int top = centerHeight - loadingSize / 2;
 		int right = left + loadingSize;
 		int bottom = top + loadingSize;
@@ -59,7 +59,7 @@ public class Loading extends View
 		paint.setColor(getResources().getColor(R.color.bar_color));
 		// Order matters: the arc is drawn first, then the white disc covers its middle.
 		canvas.drawArc(rectF, angle, 90, true, paint);
-		canvas.drawArc(rectV, 0, 360, true, paint1);
+		canvas.drawArc(rectV, 0, 360, true, whitePaint);
 		
 		//draw the center text
 		Typeface typeFace = Typeface.createFromAsset(ctx.getAssets(), "fonts/SegoeWP-Light.ttf");
@@ -67,7 +67,7 @@ public class Loading extends View
 		Rect bounds = new Rect();
 		textPaint.getTextBounds(textToDraw, 0, textToDraw.length(), bounds);
 		textPaint.setTypeface(typeFace);
-		canvas.drawText(textToDraw, centerWidt - bounds.width() / 2, centerHeight, textPaint);
+		canvas.drawText(textToDraw, centerWidth - bounds.width() / 2, centerHeight, textPaint);
 		
 		// Each frame advances 2 degrees. Values above 360 wrap, so 362 becomes 2.
 		angle = angle + 2;

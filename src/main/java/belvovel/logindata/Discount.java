@@ -6,5 +6,5 @@ public class Discount
 	/**
 	 * Filled from the JSON key "remained".
 	 */
-	public int remaind;
+	public int remained;
 }

@@ -369,9 +369,8 @@ public class LoginResponse
 		{
 			discount = new Discount();
 			discount.message = obj.getString("message");
-			// The JSON key "remained" fills the field remaind. Any missing key makes the whole
-			// discount null.
-			discount.remaind = obj.getInt("remained");
+			// Any missing key makes the whole discount null.
+			discount.remained = obj.getInt("remained");
 		}
 		catch(Exception ex)
 		{

@@ -431,7 +431,7 @@ public class BelvoVelMainActivity extends ParentDashboard{
 		else if(planInUse.type.equals(PlanType.Monthly)) remaining = planInUse.seconds;
 		else if(planInUse.type.equals(PlanType.Data)) remaining = planInUse.bytes;
 		
-		String[] remainingText = evaulateRemaining(Long.valueOf(remaining), planInUse.type);
+		String[] remainingText = evaluateRemaining(Long.valueOf(remaining), planInUse.type);
 		
 		
 		TextView remainingTextView;
@@ -448,7 +448,7 @@ public class BelvoVelMainActivity extends ParentDashboard{
 		if(planInUse.type.equals(PlanType.MonthlyTransferLimit)){
 			
 			long maxBytes = planInUse.resetTo;
-			String[] maxBytesText = evaulateRemaining(Long.valueOf(maxBytes));
+			String[] maxBytesText = evaluateRemaining(Long.valueOf(maxBytes));
 			TextView govpncurrentPlanTextView = (TextView) findViewById(R.id.govpncurrentPlanTextView);
 			govpncurrentPlanTextView.setText(maxBytesText[0] + " " + maxBytesText[1]);
 			

@@ -169,10 +169,10 @@ public class Check extends Activity {
 	}
 	private LoginStatus checkUserStatus(LoginResponse loginResponse){
 		LoginStatus status = LoginStatus.OK;
-		boolean simultenousMaxReached = checkSimul(loginResponse);
+		boolean simultaneousMaxReached = checkSimul(loginResponse);
 		boolean expired = checkExpiration(loginResponse);
 		
-		if(simultenousMaxReached)
+		if(simultaneousMaxReached)
 			status =  LoginStatus.SimultenousMaxReached;
 		else if (expired)
 			status =  LoginStatus.Epired;

@@ -58,8 +58,8 @@ public class LoginPage extends Activity {
 
     private void checkNotificationID() {
         MySharedPreferences mySharedPreferences = new MySharedPreferences();
-        String NID = mySharedPreferences.getValue(this, "notification-token");
-        if (NID.equals(""))
+        String notificationID = mySharedPreferences.getValue(this, "notification-token");
+        if (notificationID.equals(""))
             new GCMRegisterTask(this).execute("yaali");
 
     }

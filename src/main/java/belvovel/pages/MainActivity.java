@@ -96,8 +96,8 @@ public class MainActivity extends ParentDashboard {
         public void onClick(View v) {
             // The tap cancels only while the stored status is exactly "CONNECTING"; every other
             // status starts the VPN.
-            String isConnecting = CommonFunctions.getVPNStatus(MainActivity.this);
-            if (isConnecting.equals("CONNECTING")) {
+            String vpnStatus = CommonFunctions.getVPNStatus(MainActivity.this);
+            if (vpnStatus.equals("CONNECTING")) {
                 stopVPN();
             } else {
                 FlurryAgent.logEvent("Connect Clicked");
@@ -241,8 +241,8 @@ public class MainActivity extends ParentDashboard {
     private void setSelectedLocation() {
         try {
             TextView selectedLocationTextView = (TextView) findViewById(R.id.selectedLocationTextView);
-            Server selectedSever = CommonFunctions.getSelectedServer(this);
-            selectedLocationTextView.setText(selectedSever.title);
+            Server selectedServer = CommonFunctions.getSelectedServer(this);
+            selectedLocationTextView.setText(selectedServer.title);
         } catch (Exception e) {
         }
     }
@@ -268,7 +268,7 @@ public class MainActivity extends ParentDashboard {
 
     /**
      * Monthly plans count down seconds and all other plan types count down bytes.
-     * evaulateRemaining receives the raw count and the plan type. Any exception, such as no plan
+     * evaluateRemaining receives the raw count and the plan type. Any exception, such as no plan
      * in the login response, leaves the text unchanged.
      */
     private void setRemaining(DeviceType deviceType) {
@@ -281,7 +281,7 @@ public class MainActivity extends ParentDashboard {
             } else {
                 rest = planInUse.bytes;
             }
-            String[] remainings = evaulateRemaining(rest, planInUse.type);
+            String[] remainings = evaluateRemaining(rest, planInUse.type);
 
             if (!(deviceType.equals(DeviceType.Tablet))) {
                 boolean isPremium = CommonFunctions.getLoginResponse(this).isPremium();
@@ -334,18 +334,18 @@ public class MainActivity extends ParentDashboard {
 
             TextView platformsTextView = (TextView) findViewById(R.id.platformsTextView);
             TextView compressionTextView = (TextView) findViewById(R.id.compressionTextView);
-            TextView adBlcokerTextView = (TextView) findViewById(R.id.adblockerTextView);
+            TextView adBlockerTextView = (TextView) findViewById(R.id.adblockerTextView);
             TextView locationTextView = (TextView) findViewById(R.id.locationTextView);
 
             if (deviceType.equals(DeviceType.Phone)) {
                 platformsTextView.setTypeface(typeFace);
                 compressionTextView.setTypeface(typeFace);
-                adBlcokerTextView.setTypeface(typeFace);
+                adBlockerTextView.setTypeface(typeFace);
                 locationTextView.setTypeface(typeFace);
             } else {
                 platformsTextView.setTypeface(typeFaceR);
                 compressionTextView.setTypeface(typeFaceR);
-                adBlcokerTextView.setTypeface(typeFaceR);
+                adBlockerTextView.setTypeface(typeFaceR);
                 locationTextView.setTypeface(typeFaceR);
             }
 
@@ -478,7 +478,7 @@ public class MainActivity extends ParentDashboard {
 
     }
 
-    private int getCenterFrameHeightDp() {
+    private int getCenterFrameHeight() {
         return getResources().getDimensionPixelSize(
                 R.dimen.tablet_center_frame_height);
     }
@@ -492,7 +492,7 @@ public class MainActivity extends ParentDashboard {
         // layout of menu
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.menu, null, false);
-        int menuHeight = getCenterFrameHeightDp() / 3;
+        int menuHeight = getCenterFrameHeight() / 3;
         pw = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, menuHeight, true);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/SegoeWP.ttf");
 
@@ -621,8 +621,8 @@ public class MainActivity extends ParentDashboard {
      * out directly.
      */
     private void signOut() {
-        String isConnecting = CommonFunctions.getVPNStatus(MainActivity.this);
-        if (!isConnecting.equals("DISCONNECTED")) {
+        String vpnStatus = CommonFunctions.getVPNStatus(MainActivity.this);
+        if (!vpnStatus.equals("DISCONNECTED")) {
             promptUserForLogout();
         } else {
             doLogout();
@@ -723,8 +723,8 @@ public class MainActivity extends ParentDashboard {
         disconnectedLinearLayout.setVisibility(View.GONE);
         LinearLayout connectedLinearLayout = (LinearLayout) MainActivity.this.findViewById(R.id.connectedLinearLayout);
         connectedLinearLayout.setVisibility(View.VISIBLE);
-        TextView disconnectLinearLayout = (TextView) MainActivity.this.findViewById(R.id.disconnectTextView);
-        disconnectLinearLayout.setVisibility(View.VISIBLE);
+        TextView disconnectTextView = (TextView) MainActivity.this.findViewById(R.id.disconnectTextView);
+        disconnectTextView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -735,8 +735,8 @@ public class MainActivity extends ParentDashboard {
         disconnectedLinearLayout.setVisibility(View.VISIBLE);
         LinearLayout connectedLinearLayout = (LinearLayout) MainActivity.this.findViewById(R.id.connectedLinearLayout);
         connectedLinearLayout.setVisibility(View.GONE);
-        TextView disconnectLinearLayout = (TextView) MainActivity.this.findViewById(R.id.disconnectTextView);
-        disconnectLinearLayout.setVisibility(View.GONE);
+        TextView disconnectTextView = (TextView) MainActivity.this.findViewById(R.id.disconnectTextView);
+        disconnectTextView.setVisibility(View.GONE);
         setConnectButtonText(getResources().getString(R.string.connect));
 
     }

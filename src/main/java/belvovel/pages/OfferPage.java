@@ -52,20 +52,20 @@ public class OfferPage extends Activity {
      */
     public void shareTapped(View v) {
         FlurryAgent.logEvent("Facebook [Offer]");
-        Intent tweetIntent = new Intent(android.content.Intent.ACTION_SEND);
-        tweetIntent.putExtra(
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.putExtra(
                 Intent.EXTRA_TEXT,
                 CommonFunctions.getLoginResponse(this).getReferralURL());
-        tweetIntent.setType("text/plain");
+        shareIntent.setType("text/plain");
         PackageManager packManager = getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(
-                tweetIntent,
+                shareIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
 
         boolean resolved = false;
         for (ResolveInfo resolveInfo : resolvedInfoList) {
             if (resolveInfo.activityInfo.packageName.contains("facebook")) {
-                tweetIntent.setClassName(
+                shareIntent.setClassName(
                         resolveInfo.activityInfo.packageName,
                         resolveInfo.activityInfo.name);
                 resolved = true;
@@ -73,7 +73,7 @@ public class OfferPage extends Activity {
             }
         }
         if (resolved)
-            startActivityForResult(tweetIntent, 123);
+            startActivityForResult(shareIntent, 123);
         else
             Toast.makeText(this, "Facebook app isn't found", Toast.LENGTH_LONG).show();
     }
@@ -116,8 +116,8 @@ public class OfferPage extends Activity {
         showLoading();
         informShareTask = new InformShareTask(this, new OnInformShareCompleted() { @Override public void onInformShareCompleted(String result) {
             boolean successful = handleInformShareResponse(result);
-            String s = (successful) ? getResources().getString(R.string.share_successful) : getResources().getString(R.string.share_failed);
-            Toast.makeText(OfferPage.this, s, Toast.LENGTH_LONG).show();
+            String message = (successful) ? getResources().getString(R.string.share_successful) : getResources().getString(R.string.share_failed);
+            Toast.makeText(OfferPage.this, message, Toast.LENGTH_LONG).show();
             if (successful)
                 finish();
         } });

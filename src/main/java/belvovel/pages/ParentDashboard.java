@@ -179,7 +179,7 @@ public abstract class ParentDashboard extends Activity {
      * {amount, unit}: seconds of a Monthly plan in the largest fitting unit of years, months, days
      * or hours; bytes of other plans in GB or MB left.
      */
-    protected String[] evaulateRemaining(Long rest, PlanType type) {
+    protected String[] evaluateRemaining(Long rest, PlanType type) {
         if (type != PlanType.Monthly)
             return bytesIn(rest, R.string.gb_left, R.string.mb_left);
         if (rest >= YEAR)
@@ -194,7 +194,7 @@ public abstract class ParentDashboard extends Activity {
     /**
      * {amount, unit} of a byte total in GB or MB.
      */
-    protected String[] evaulateRemaining(Long bytes) {
+    protected String[] evaluateRemaining(Long bytes) {
         return bytesIn(bytes, R.string.gb_total, R.string.mb_total);
     }
 

@@ -133,7 +133,7 @@ public class PremiumPage extends Activity {
 		TextView premiumTextView=(TextView)findViewById(R.id.premiumTextView);
 		TextView premiumPageTitle=(TextView)findViewById(R.id.premiumPageTitle);
 		TextView choosePlanTextView=(TextView)findViewById(R.id.choosePlanTextView);
-		TextView premiumPackgeTitleTextView=(TextView)findViewById(R.id.premiumPackageTitleTextView);
+		TextView premiumPackageTitleTextView=(TextView)findViewById(R.id.premiumPackageTitleTextView);
 		TextView pBuyTextView=(TextView)findViewById(R.id.pBuyTextView);
 		TextView happyTextView=(TextView)findViewById(R.id.happyTextView);
 		CheckBox subscriptionCheckBox=(CheckBox)findViewById(R.id.subscriptionCheckBox);
@@ -141,7 +141,7 @@ public class PremiumPage extends Activity {
 		TextView perMonthTextView = (TextView)findViewById(R.id.perMonthTextView);
 
 		premiumPageTitle.setTypeface(typeFace);
-		premiumPackgeTitleTextView.setTypeface(typeFaceR);
+		premiumPackageTitleTextView.setTypeface(typeFaceR);
 		choosePlanTextView.setTypeface(typeFaceR);
 		happyTextView.setTypeface(typeFaceR);
 		pBuyTextView.setTypeface(typeFaceR);
@@ -608,8 +608,8 @@ public class PremiumPage extends Activity {
 	
 	private void setPremiumPackTitle(int index) {
 		String[] titlesArray=getResources().getStringArray(R.array.premiumPackTitles);
-		TextView premiumPackgeTitleTextView=(TextView)findViewById(R.id.premiumPackageTitleTextView);
-		premiumPackgeTitleTextView.setText(titlesArray[index]);
+		TextView premiumPackageTitleTextView=(TextView)findViewById(R.id.premiumPackageTitleTextView);
+		premiumPackageTitleTextView.setText(titlesArray[index]);
 	}
 	
 	private class MyPagerAdapter extends PagerAdapter {

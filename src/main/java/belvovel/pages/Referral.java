@@ -38,8 +38,8 @@ public class Referral extends Activity {
 		setContentView(R.layout.new_referral_page);
 		setReferralCounterView();
 		
-		View myView = findViewById(R.id.stepsBoxLinearLayout);
-		myView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { @Override public void onGlobalLayout() {
+		View stepsBox = findViewById(R.id.stepsBoxLinearLayout);
+		stepsBox.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { @Override public void onGlobalLayout() {
 			setReferralStepsBox();
 		} });
 		setFonts();
@@ -108,18 +108,18 @@ public class Referral extends Activity {
 	 * and 184 (466 in total), each line (700 - 466) / 2 = 117. A width of 0 gives all sizes 0.
 	 */
 	private void setReferralStepsBox() {
-		View myView = findViewById(R.id.stepsBoxLinearLayout);
-		int width = myView.getWidth();
+		View stepsBox = findViewById(R.id.stepsBoxLinearLayout);
+		int width = stepsBox.getWidth();
 		// Setting the sizes requests another layout pass; sizing again for the same width would
 		// request layout on every pass without end.
 		if (width == sizedWidth)
 			return;
 		sizedWidth = width;
 		int[] imageWidth = new int[3];
-		int imagesHeigth = width / 5;
+		int imagesHeight = width / 5;
 		int occupiedWidth = 0;
 		for( int i = 0; i < 3; i++ ) {
-			imageWidth[i] = (int)(imagesHeigth * getImagesRatio()[i]);
+			imageWidth[i] = (int)(imagesHeight * getImagesRatio()[i]);
 			occupiedWidth += imageWidth[i];
 		}
 		int linesWidth = (width - occupiedWidth) / 2;
@@ -132,7 +132,7 @@ public class Referral extends Activity {
 		line[0] = findViewById(R.id.line1);
 		line[1] = findViewById(R.id.line2);
 		for( int i = 0; i < 3; i++ ) {
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( imageWidth[i] , imagesHeigth);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( imageWidth[i] , imagesHeight);
 			referralImageView[i].setLayoutParams(params);
 		}
 		for( int i = 0; i < 2; i++ ) {
@@ -202,20 +202,20 @@ public class Referral extends Activity {
 	 */
 	private void facebookClicked() {
 		FlurryAgent.logEvent("Facebook [Referral]");
-		Intent tweetIntent = new Intent(android.content.Intent.ACTION_SEND);
-        tweetIntent.putExtra(
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.putExtra(
         		Intent.EXTRA_TEXT,
         		CommonFunctions.getLoginResponse(this).getReferralURL());
-        tweetIntent.setType("text/plain");
+        shareIntent.setType("text/plain");
         PackageManager packManager = getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(
-        		tweetIntent,
+        		shareIntent,
         		PackageManager.MATCH_DEFAULT_ONLY);
 
         boolean resolved = false;
         for (ResolveInfo resolveInfo : resolvedInfoList) {
             if (resolveInfo.activityInfo.packageName.contains("facebook")) {
-                tweetIntent.setClassName(
+                shareIntent.setClassName(
                     resolveInfo.activityInfo.packageName,
                     resolveInfo.activityInfo.name);
                 resolved = true;
@@ -223,7 +223,7 @@ public class Referral extends Activity {
             }
         }
         if (resolved)
-            startActivityForResult(tweetIntent, 123);
+            startActivityForResult(shareIntent, 123);
         else
             Toast.makeText(this, "Facebook app isn't found", Toast.LENGTH_LONG).show();
 	}

@@ -46,10 +46,10 @@ public class RegisterPage extends Activity {
 	 * passes from this screen. When offline, nothing is validated and only the toast shows.
 	 */
 	public void register(View v) {
-		EditText e1 = (EditText) findViewById(R.id.rUsernameBox);
-		String username = e1.getText().toString();
-		EditText e2 = (EditText) findViewById(R.id.rPasswordBox);
-		String password = e2.getText().toString();
+		EditText usernameBox = (EditText) findViewById(R.id.rUsernameBox);
+		String username = usernameBox.getText().toString();
+		EditText passwordBox = (EditText) findViewById(R.id.rPasswordBox);
+		String password = passwordBox.getText().toString();
 		
 		if (CommonFunctions.isOnline(getApplicationContext()))
 			doRegister(username, password, password);
@@ -57,7 +57,7 @@ public class RegisterPage extends Activity {
 			Toast.makeText(this, getResources().getString(R.string.internet_unavailable), Toast.LENGTH_LONG).show();
 	}
 	
-	private boolean checkEamilFormat(String email) {
+	private boolean checkEmailFormat(String email) {
 		EmailValidator validator = new EmailValidator();
 		return validator.validate(email);
 	}
@@ -66,11 +66,11 @@ public class RegisterPage extends Activity {
 	 * The first failing check wins, in order email, match, then length. For example, a bad email
 	 * with a 3-character password reports only the email. Passwords need at least 5 characters.
 	 */
-	private LocalRegisterStatus checkRegisterFields(String username, String password, String confirmPassowrd) {
-		if (!checkEamilFormat(username))
+	private LocalRegisterStatus checkRegisterFields(String username, String password, String confirmPassword) {
+		if (!checkEmailFormat(username))
 			return LocalRegisterStatus.EmailInvalid;
 		
-		if (!password.equals(confirmPassowrd))
+		if (!password.equals(confirmPassword))
 			return LocalRegisterStatus.PasswordNotMatch;
 		
 		if (password.length() < 5)

@@ -50,8 +50,8 @@ public class SettingPage extends Activity {
 
 		// The listener is attached only after setSelectedProtocol, so restoring the saved protocol
 		// neither calls changeProtocol nor logs an event.
-		CheckBox tcpCheckbox = (CheckBox) findViewById(R.id.settingProtocolCheckBox);
-		tcpCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		CheckBox protocolCheckbox = (CheckBox) findViewById(R.id.settingProtocolCheckBox);
+		protocolCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				changeProtocol(isChecked);
@@ -64,10 +64,10 @@ public class SettingPage extends Activity {
 
 	private void setSelectedProtocol() {
 		String protocol = CommonFunctions.getProtocol(this);
-		CheckBox tcpCheckbox = (CheckBox) findViewById(R.id.settingProtocolCheckBox);
+		CheckBox protocolCheckbox = (CheckBox) findViewById(R.id.settingProtocolCheckBox);
 		// Checked means UDP, matching changeProtocol. Any stored value other than exactly "UDP"
 		// shows as unchecked (TCP).
-		tcpCheckbox.setChecked(protocol.equals("UDP"));
+		protocolCheckbox.setChecked(protocol.equals("UDP"));
 	}
 
 	/**
@@ -244,23 +244,23 @@ public class SettingPage extends Activity {
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.vpn_prompt_logout);
-			TextView negButton = (TextView) dialog.findViewById(R.id.logOutExitButton);
-			TextView poButton = (TextView) dialog.findViewById(R.id.logOutCancelButton);
+			TextView exitButton = (TextView) dialog.findViewById(R.id.logOutExitButton);
+			TextView cancelButton = (TextView) dialog.findViewById(R.id.logOutCancelButton);
 			TextView promptText = (TextView) dialog.findViewById(R.id.promptText);
 
 			// Set the prompt text
 			promptText.setText(isConnected ? getResources().getString(R.string.log_out_connected) : getResources()
 					.getString(R.string.logout_are_you_sure));
 
-			poButton.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
 				}
 			});
 
-			// negButton holds the exit button, so this is the confirm path.
-			negButton.setOnClickListener(new View.OnClickListener() {
+			// The exit button is the confirm path.
+			exitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
@@ -301,7 +301,7 @@ public class SettingPage extends Activity {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			mService = null;
 		}
 	};
