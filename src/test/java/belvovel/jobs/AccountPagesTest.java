@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6, 7 and 8: the pages a login ends on when it cannot go on to the dashboard. */
+/** The pages a login ends on when it cannot go on to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest
 {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (Check routes the login outcome) and RegisterPage's checks before and after Check. */
+/** Check routes the login outcome, and RegisterPage's checks before and after Check. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest
 {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (BelvoVelMainActivity) and 10 (MainActivity), and the rules they rest on. */
+/** BelvoVelMainActivity and MainActivity, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest
 {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (tutorial), 2 (log in), 3 (register), 5 (forgot password) and 19 (push). */
+/** The tutorial, log in, register, forgot password and push. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest
 {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14, 16, 17 and 18: referral, FAQ, About and platform pages. */
+/** The referral, FAQ, About and platform pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest
 {

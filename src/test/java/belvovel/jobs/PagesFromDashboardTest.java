@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 11 (LocationPage), 13 (SettingPage), 15 (OfferPage), 20 (views) and 21 (WiFiReceiver). */
+/** LocationPage, SettingPage, OfferPage, the drawn views and WiFiReceiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PagesFromDashboardTest

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: buying premium, from the free user's dashboard. */
+/** Buying premium, from the free user's dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest
 {
